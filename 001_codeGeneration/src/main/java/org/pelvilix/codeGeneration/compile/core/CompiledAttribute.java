@@ -1,0 +1,184 @@
+package org.pelvilix.codeGeneration.compile.core;
+
+import org.pelvilix.codeGeneration.compile.ModelCompiler;
+
+import ru.novosoft.uml.foundation.core.MAttribute;
+import ru.novosoft.uml.foundation.core.MModelElement;
+import ru.novosoft.uml.foundation.core.MStructuralFeature;
+import ru.novosoft.uml.foundation.data_types.MChangeableKind;
+import ru.novosoft.uml.foundation.data_types.MExpression;
+import ru.novosoft.uml.foundation.data_types.MScopeKind;
+
+/**
+ * Wraps an attribute; its Java type and capitalized name are fixed at construction for generated
+ * fields and accessors.
+ */
+public class CompiledAttribute extends CompiledFeature {
+
+    MAttribute attribute;
+
+    String typeName;
+
+    // name with first char as upper case
+    String capitalizedName;
+
+    CompiledMultiplicity multiplicity;
+
+    public MModelElement getModelElement() {
+        return attribute;
+    }
+
+    public CompiledMultiplicity getCompiledMultiplicity() {
+        return multiplicity;
+    }
+
+    public MScopeKind getTargetScope() {
+        return ((MStructuralFeature)attribute).getTargetScope();
+    }
+
+    public MChangeableKind getChangeability() {
+        return ((MStructuralFeature)attribute).getChangeability();
+    }
+
+    public String getChangeabilityAsString() {
+        if (((MStructuralFeature)attribute).getChangeability() == null)
+            return "";
+        else if ((((MStructuralFeature)attribute).getChangeability()).
+            equals(MChangeableKind.FROZEN))
+            return "final ";
+        else return "";
+    }
+
+    public String getTypeAsString() {
+        if ((((MStructuralFeature)attribute).getType() == null))
+            return "";
+        else if ((((MStructuralFeature)attribute).getType()).getName() != null)
+            return (((MStructuralFeature)attribute).getType()).getName();
+        else return "";
+    }
+
+    public String getTypeImpl() {
+        return typeName;
+    }
+
+    /**
+     * A missing expression or body gives "", never null.
+     */
+    public String getInitialValue() {
+        MExpression initialValue = attribute.getInitialValue();
+        if (initialValue != null)
+        if (initialValue.getBody() != null)
+            return initialValue.getBody();
+        else return "";
+        else return "";
+    }
+
+    /**
+     * A body of only blanks counts as empty, so no " = " is emitted for it.
+     */
+    public String getInitialValueExpression() {
+        if (!(getInitialValue().trim().equals("")))
+            return new StringBuffer().append(" = ").append(getInitialValue()).toString();
+        else return "";
+    }
+
+    public String getGetAccessMethod() {
+        return "get" + capitalizedName;
+    }
+
+    public String getSetAccessMethod() {
+        return "set" + capitalizedName;
+    }
+
+    /**
+     * Adds type and multiplicity checks to the inherited name and visibility checks.
+     */
+    protected String checkErrors() {
+        StringBuffer errors = new StringBuffer();
+        errors.append(super.checkErrors());
+        errors.append(checkType());
+        errors.append(checkMultiplicity());
+        return errors.toString();
+    }
+
+    /**
+     * A missing type, an unnamed type and a blank type name are all errors.
+     */
+    protected String checkType() {
+        String errors ="";
+        if ((((MStructuralFeature)attribute).getType() == null) ||
+            ((((MStructuralFeature)attribute).getType()).getName() == null) ||
+             (((MStructuralFeature)attribute).getType()).getName().
+             trim().equals("")) {
+                errors = new StringBuffer().append("Illegal type of model element ").
+                        append(attribute).append("\n").toString();
+        }
+        return errors;
+    }
+
+    /**
+     * A missing multiplicity is allowed here; only a lower bound above a bounded upper is an
+     * error, such as 3..1, while an upper bound of -1 means unbounded.
+     */
+    protected String checkMultiplicity() {
+        String errors = "";
+        if ((((MStructuralFeature)attribute).getMultiplicity() != null) &&
+                ((((MStructuralFeature)attribute).getMultiplicity() != null) &&
+                 ((((MStructuralFeature)attribute).getMultiplicity().getUpper() != -1) &&
+                  (((MStructuralFeature)attribute).getMultiplicity().getLower() >
+                   ((MStructuralFeature)attribute).getMultiplicity().getUpper()))))
+            errors = new StringBuffer().append("Illegal multiplicity of ").
+                    append(attribute).append("\n").toString();
+        return errors;
+    }
+
+    /**
+     * Same mapping as for association ends: single values keep the type name, sets become
+     * "Vector", UNDEFINED gives "".
+     */
+    protected String computeTypeName() {
+        if (multiplicity == null) return getTypeAsString();
+        else if ((multiplicity.getMultiplicityAsInt() ==
+            CompiledMultiplicity.SINGLE) ||
+            (multiplicity.getMultiplicityAsInt() ==
+            CompiledMultiplicity.SINGLE_OPTIONAL))
+            return getTypeAsString();
+        else if ((multiplicity.getMultiplicityAsInt() == 
+                  CompiledMultiplicity.LIMITED_SET) ||
+                 (multiplicity.getMultiplicityAsInt() ==
+                  CompiledMultiplicity.UNLIMITED_SET))
+            return "Vector";
+        else return "";
+    }
+
+    /**
+     * Works on the trimmed name: " count" gives "Count", so the accessors become getCount and
+     * setCount.
+     */
+    protected String capitalizeName() {
+        String capitalizedName = "";
+        String actualName = getNameAsString();
+        if (!actualName.equals("")) {
+            int l = actualName.length();
+            if (l > 0) {
+                String firstCapitalChar = (actualName.substring(0, 1)).
+                                           toUpperCase();
+                capitalizedName = new StringBuffer().append(firstCapitalChar).
+                          append(actualName.substring(1, l)).toString();
+            }
+        }
+        return capitalizedName;
+    }
+
+    /**
+     * multiplicity must be set before computeTypeName reads it.
+     */
+    public CompiledAttribute(MAttribute attr, ModelCompiler mCompiler) {
+        this.attribute = attr;
+        this.compiler = mCompiler;
+        if ((((MStructuralFeature)attribute).getMultiplicity() != null))
+            multiplicity = new CompiledMultiplicity(((MStructuralFeature)attribute).getMultiplicity());
+        typeName = computeTypeName();
+        capitalizedName = capitalizeName();
+    }
+}
