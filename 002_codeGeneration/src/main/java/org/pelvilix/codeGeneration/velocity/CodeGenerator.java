@@ -12,8 +12,8 @@ import java.util.Vector;
 
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
-import org.pelvilix.codeGeneration.velocity.ocl.ConstraintToCode;
-import org.pelvilix.codeGeneration.velocity.util.Util;
+import org.pelvilix.codeGeneration.compile.core.ocl.CompiledConstraint;
+import org.pelvilix.codeGeneration.util.Util;
 import org.pelvilix.ocl.ArgoFacade;
 import org.pelvilix.uml.MMUtil;
 import org.pelvilix.uml.generator.Generator;
@@ -299,11 +299,11 @@ public class CodeGenerator extends Generator {
 		// fragment kinds: 7 precondition, 21 postcondition, 177 invariant
 		if (fragment != null && fragment.length == 1) {
 		    if (fragment[0].getKind() == 7) 
-			cpre.add(new ConstraintToCode(constraint, fragment[0]));
+			cpre.add(new CompiledConstraint(constraint, cls, fragment[0], null));
 		    else if (fragment[0].getKind() == 21) 
-			cpost.add(new ConstraintToCode(constraint, fragment[0]));
+			cpost.add(new CompiledConstraint(constraint, cls, fragment[0], null));
 		    else if (fragment[0].getKind() == 177) 
-			cinv.add(new ConstraintToCode(constraint, fragment[0]));
+			cinv.add(new CompiledConstraint(constraint, cls, fragment[0], null));
 		    result.add(fragment[0]);
 		}
 	    }

@@ -1,7 +1,6 @@
 package org.pelvilix.codeGeneration.compile.core;
 
 import org.pelvilix.codeGeneration.compile.CompileException;
-import org.pelvilix.codeGeneration.compile.ElementCompiler;
 
 import ru.novosoft.uml.foundation.core.MAssociationEnd;
 import ru.novosoft.uml.foundation.core.MAttribute;
@@ -12,7 +11,7 @@ import ru.novosoft.uml.foundation.core.MParameter;
 /**
 * Compiles model elements into their compiled forms.
 */
-public interface ModelCompiler extends ElementCompiler {
+public interface ModelCompiler extends org.pelvilix.codeGeneration.compile.ModelCompiler {
 
    /**
     * The default implementation throws CompileException for a null element and for null members
