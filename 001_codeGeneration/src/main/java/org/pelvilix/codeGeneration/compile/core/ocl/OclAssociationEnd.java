@@ -23,18 +23,18 @@ public class OclAssociationEnd extends CompiledAssociationEnd
     }
     public String getSetAccessMethod()
     {
-	return super.getGetAccessMethod()+
+	return super.getSetAccessMethod()+
 	    ((ConstraintCompiler)compiler).getWrapperName();
     }
     public String getAddAccessMethod()
     {
-	return super.getGetAccessMethod()+
+	return super.getAddAccessMethod()+
 	    ((ConstraintCompiler)compiler).getWrapperName();
     }
     
     public String getRemoveAccessMethod()
     {
-	return super.getGetAccessMethod()+
+	return super.getRemoveAccessMethod()+
 	    ((ConstraintCompiler)compiler).getWrapperName();
     }
 
