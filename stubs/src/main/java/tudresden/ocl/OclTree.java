@@ -18,15 +18,13 @@ public class OclTree {
     private static final Pattern TOKEN = Pattern.compile(
         "\\s*('[^']*'|\\d+(?:\\.\\d+)?|\\w+|<>|<=|>=|[-=<>+*/().,])");
 
-    private final String contextName;
     private final String operationName;
     private final String stereotype;
     private final Vector tokens = new Vector();
     private boolean typed;
     private boolean normalized;
 
-    private OclTree(String contextName, String operationName, String stereotype) {
-        this.contextName = contextName;
+    private OclTree(String operationName, String stereotype) {
         this.operationName = operationName;
         this.stereotype = stereotype;
     }
@@ -43,7 +41,7 @@ public class OclTree {
             throw new IllegalArgumentException("inv takes a type, pre and post an operation as context: " + text);
         if (!facade.hasType(m.group(1)))
             throw new IllegalArgumentException("unknown context type " + m.group(1));
-        OclTree tree = new OclTree(m.group(1), m.group(2), m.group(3));
+        OclTree tree = new OclTree(m.group(2), m.group(3));
         String expression = m.group(4).trim();
         Matcher t = TOKEN.matcher(expression);
         int at = 0;
@@ -88,10 +86,6 @@ public class OclTree {
 
     public boolean isNormalized() {
         return normalized;
-    }
-
-    public String getContextName() {
-        return contextName;
     }
 
     /**
