@@ -135,8 +135,12 @@ public class TestModels {
             for (Window window : Window.getWindows())
                 if (window instanceof JDialog && window.isShowing()) {
                     AbstractButton button = findButton(window, label);
-                    if (button != null)
-                        SwingUtilities.invokeAndWait(button::doClick);
+                    if (button == null)
+                        continue;
+                    // show() posts the dialog's COMPONENT_SHOWN, which resets the pane's value,
+                    // under the tree lock: a click must come after it.
+                    synchronized (window.getTreeLock()) { }
+                    SwingUtilities.invokeAndWait(button::doClick);
                 }
         }
         thread.join(10000);
