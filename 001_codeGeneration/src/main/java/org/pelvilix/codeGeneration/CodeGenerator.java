@@ -301,9 +301,12 @@ public  class CodeGenerator extends Generator {
 	if(codeFile != null){
 	    // FileWriter replaces any existing file and writes in the platform default encoding.
 	    bw = new BufferedWriter(new FileWriter(codeFile));
-	    codeTemplate.generate(bw);
-	    bw.flush();
-	    bw.close();
+	    try {
+		codeTemplate.generate(bw);
+		bw.flush();
+	    } finally {
+		bw.close();
+	    }
 	}
 	return (codeFile != null) ? codeFile.getPath() : null;
     }

@@ -91,5 +91,7 @@ public class CompiledElementsTest {
 
         assertEquals("null", compiler.compileOperation(TestModels.operation(owner, "next", item, null))
                      .getDefaultReturnValue());
+        assertEquals("'\\0'", compiler.compileOperation(
+            TestModels.operation(owner, "initial", TestModels.newClass(p, "char"), null)).getDefaultReturnValue());
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.pelvilix.codeGeneration.compile.CompileException;
 import org.pelvilix.codeGeneration.compile.core.ocl.InvariantClassifier;
+import org.pelvilix.codeGeneration.compile.core.ocl.OclAssociationEnd;
 import org.pelvilix.codeGeneration.compile.core.ocl.OclOperation;
 
 import ru.novosoft.uml.foundation.core.MClass;
@@ -44,12 +45,14 @@ public class PrepareGenerationTest {
         MOperation op = TestModels.operation(broken, "run", null, null);
         TestModels.parameter(op, "arg", null);
         TestModels.associate(broken, "1", other, "3..1");
+        TestModels.associate(broken, "1", null, "1");
 
         String report = generator.prepareGeneration(broken);
         assertTrue(report, report.startsWith("Error in class Broken:\n"));
         assertTrue(report, report.contains("Illegal type of model element"));
         assertTrue(report, report.contains("Illegal type or type name of parameter"));
         assertTrue(report, report.contains("Illegal multiplicity of"));
+        assertTrue(report, report.contains("Illegal name or type name of association end"));
 
         assertEquals("", generator.prepareGeneration((MClassifier) TestModels.find(sample, "Account")));
     }
@@ -57,12 +60,16 @@ public class PrepareGenerationTest {
     @Test
     public void oclIntegrationPutsEachConstraintWhereItBelongs() throws Exception {
         generator.setOclIntegration(true);
-        generator.prepareGeneration((MClassifier) TestModels.find(sample, "Account"));
+        MClassifier account = (MClassifier) TestModels.find(sample, "Account");
+        MConstraint unknownOperation = TestModels.F.createConstraint();
+        unknownOperation.setBody(new MBooleanExpression("ocl", "context Account::withdraw() pre: true"));
+        unknownOperation.addConstrainedElement(account);
+        generator.prepareGeneration(account);
         InvariantClassifier compiled = (InvariantClassifier)
             generator.getCodeTemplate().getContext().get("compiledClassifier");
 
         assertEquals(1, compiled.getInvariants().size());
-        assertEquals(1, compiled.getPreConstraints().size());
+        assertEquals(2, compiled.getPreConstraints().size());
         assertEquals(1, compiled.getPostConstraints().size());
         Vector operations = compiled.getCompiledOperations();
         for (int i = 0; i < operations.size(); i++) {
@@ -71,6 +78,10 @@ public class PrepareGenerationTest {
             assertEquals(name, name.equals("deposit") ? 1 : 0, op.getPreConstraints().size());
             assertEquals(name, name.equals("getBalance") ? 1 : 0, op.getPostConstraints().size());
         }
+        OclAssociationEnd customer = (OclAssociationEnd) compiled.getCompiledOppositeAssociationEnds().elementAt(0);
+        assertEquals("setCustomer_wrappedByOcl_Account", customer.getSetAccessMethod());
+        assertEquals("addCustomer_wrappedByOcl_Account", customer.getAddAccessMethod());
+        assertEquals("removeCustomer_wrappedByOcl_Account", customer.getRemoveAccessMethod());
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.pelvilix.codeGeneration.util.Util;
 
+import ru.novosoft.uml.behavior.state_machines.MSimpleState;
 import ru.novosoft.uml.foundation.core.MAssociationEnd;
 import ru.novosoft.uml.foundation.core.MClass;
 import ru.novosoft.uml.foundation.core.MOperation;
@@ -33,6 +34,16 @@ public class UtilTest {
         assertEquals("Order2", util.getUpperCaseBeginAssocName(second, map));
         assertTrue(util.hasContainerType(first));
         assertFalse(util.hasContainerType(second));
+        assertTrue(util.hasContainerType(TestModels.associate(owner, "1", TestModels.newClass(p, "Order"), "1..2")));
+    }
+
+    @Test
+    public void stateNamesBeginUpperCase() {
+        MSimpleState state = TestModels.F.createSimpleState();
+        state.setName("idle state");
+        assertEquals("Idle_state", Util.getUpperCaseBeginStateName(state));
+        state.setName("");
+        assertEquals("", Util.getUpperCaseBeginStateName(state));
     }
 
     @Test

@@ -39,8 +39,8 @@ public class Util {
       return null;
     String stateName =
 		  ((MModelElement)st).getName();
-    if (stateName == null)
-      return null;
+    if (stateName == null || stateName.equals(""))
+      return stateName;
 
     // Upper-cases the first letter only, e.g. "idle state" becomes "Idle_state" after the
     // replacement below.
@@ -83,7 +83,7 @@ public class Util {
     if (m.getUpper() == -1) {
       return true;
     }
-    if (m.getUpper() - m.getLower() > 1) {
+    if (m.getUpper() > 1) {
       return true;
     }
     return false;
@@ -121,12 +121,12 @@ public class Util {
 
   // assumes java style: "int gubbe"
   public String getParamName(String param) {
-    param.trim();
+    param = param.trim();
     return param.substring(param.lastIndexOf(" ")+1);
   }
 
   public String getParamType(String param) {
-    param.trim();
+    param = param.trim();
     return param.substring(0, param.indexOf(" "));
   }
 

@@ -239,7 +239,7 @@ public class CompiledAssociationEnd extends CompiledModelElement {
      */
     protected String capitalizeName() {
         String capitalizedName = "";
-        if (!name.equals("")) {
+        if (name != null && !name.equals("")) {
             int l = name.length();
             if (l > 0) {
                 String firstCapitalChar = (name.substring(0, 1)).toUpperCase();

@@ -44,7 +44,8 @@ public class CompiledOperation extends CompiledFeature {
       // A name not listed here, such as "String", gets null from get.
       Hashtable result = new Hashtable ();
       result.put ("int", "0");
-      result.put ("char", "\"\"");
+      result.put ("char", "'\\0'");
+      result.put ("short", "0");
       result.put ("boolean", "false");
       result.put ("byte", "0");
       result.put ("long", "0");

@@ -302,13 +302,15 @@ public class DefaultCoreCompiler implements CoreCompiler
     }
     /**
      * The name and type test is made on the opposite end, but the counter is keyed by the type of
-     * associationEnd. Numbering is therefore per type of the near end. The numbering pattern
+     * associationEnd. Numbering is therefore per type of the near end, and an untyped near end
+     * gives 0. The numbering pattern
      * matches getNumberOfUnnamedAssocEnd.
      */
     public int getNumberOfUnnamedOppositeAssocEnd(MAssociationEnd associationEnd, MAssociationEnd oppositeEnd) 
     {
         int numberOfUnnamedOppositeAssocEnd = 0;
-        if (((oppositeEnd.getName() == null) || (oppositeEnd.getName().trim().equals(""))) && (oppositeEnd.getType() != null)) 
+        if (((oppositeEnd.getName() == null) || (oppositeEnd.getName().trim().equals(""))) && (oppositeEnd.getType() != null)
+            && (associationEnd.getType() != null)) 
         {
             // if choosed type of unnamed AssociationEnds in already existing
             Integer numberStored

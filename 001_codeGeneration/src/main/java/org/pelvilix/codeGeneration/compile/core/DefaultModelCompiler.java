@@ -227,9 +227,10 @@ public class DefaultModelCompiler implements ModelCompiler {
 
    public int nextOppositeEndIndex (MAssociationEnd ae, MAssociationEnd oae) {
       int result = 0;
-      if ((((MModelElement) oae).getName () == null || ((MModelElement) oae).getName ().trim ().equals ("")) && oae.getType () != null) {
+      if ((((MModelElement) oae).getName () == null || ((MModelElement) oae).getName ().trim ().equals ("")) && oae.getType () != null && ae.getType () != null) {
         // The naming test looks at the opposite end, but the counter is keyed by the near end's
-        // type. So opposite ends are numbered per type of the end they belong to.
+        // type. So opposite ends are numbered per type of the end they belong to, and only when
+        // that end has a type.
         Integer nextIndex = (Integer) oppositeEndIndexByType.get (ae.getType ());
         if (nextIndex == null) {
           oppositeEndIndexByType.put (ae.getType (), new Integer (0));

@@ -111,6 +111,9 @@ public class ConstraintCompiler extends DefaultModelCompiler
 		if (constraint == null)
 		    throw new CompileException("constraint to compile is null", 
 					       constraint);
+		if (constraint.getBody() == null)
+		    throw new CompileException("body of constraint to compile is null",
+					       constraint);
 		String expression = constraint.getBody().getBody();
 		OclTree tree = null;
                 // Any parse or type-lookup failure is printed and then rethrown as a
@@ -134,6 +137,9 @@ public class ConstraintCompiler extends DefaultModelCompiler
 		    CompiledConstraint compiledConstraint =  
 			createConstraint(constraint,toCompile
 					 ,fragments[0],this);
+		    // createConstraint gives null for a kind other than invariant, pre or post.
+		    if (compiledConstraint == null)
+			continue;
 		    generate(compiledConstraint );
 		    if (compiledConstraint.getKind()==CompiledConstraint.INVARIANT_KIND) 
 		    { System.out.println("add compiled Invariant to compiled class");

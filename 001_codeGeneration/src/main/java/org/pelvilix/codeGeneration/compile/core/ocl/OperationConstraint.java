@@ -47,7 +47,8 @@ public class OperationConstraint extends CompiledConstraint {
   }
   /**
    * Walks the classifier's operations and stops at the first one whose name equals the fragment's
-   * constrained-operation name. Unnamed entries are passed over.
+   * constrained-operation name. Unnamed entries are passed over; with no match the result is
+   * null.
    */
   protected MOperation findConstrainedOperation(MClassifier cls) {
     MOperation oper = null;
@@ -66,6 +67,8 @@ public class OperationConstraint extends CompiledConstraint {
           continue;
         found = constrOp.equals(oper.getName());
       }
+      if (!found)
+        oper = null;
     }
     return oper;
   }
