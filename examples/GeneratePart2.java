@@ -24,9 +24,7 @@ public class GeneratePart2 {
         module.installed();
         CodeGenerator generator = (CodeGenerator) project.getCodeGenerator();
         generator.setLanguage(args[2]);
-        // setLanguage puts the plain template back, and setOclInjection(false) the Java one.
-        if (Boolean.parseBoolean(args[3]))
-            generator.setOclInjection(true);
+        generator.setOclInjection(Boolean.parseBoolean(args[3]));
         generate(project.getModel(), generator, args[1]);
         if (args.length > 4)
             module.uninstalled();

@@ -105,16 +105,15 @@ public class CodeGenerator extends Generator {
     String templatePath = ".";
 
     /**
-     * Any language other than "java" selects the HTML template. Both branches replace
-     * currentTemplate, so a chosen OCL template is dropped. A null language throws
-     * NullPointerException.
+     * Any language other than "java" selects the HTML template; "java" keeps the OCL template while
+     * OCL injection is on. A null language throws NullPointerException.
      */
     public void setLanguage(String language){
 	this.language = language;
 	// preload templates
 	if (this.language.equals("java")) {
 	    selectedTemplatePath = javaTemplatePath;
-	    currentTemplate = defaultTemplate;
+	    currentTemplate = oclInjection ? oclTemplate : defaultTemplate;
 	}
 	else {
 	    selectedTemplatePath = htmlTemplatePath;
@@ -130,9 +129,9 @@ public class CodeGenerator extends Generator {
     boolean oclInjection = false;
 
     /**
-     * The OCL template is loaded on first enable only. If loading fails, currentTemplate becomes
-     * null and generateClassifier returns an empty string. Disabling always returns to the Java
-     * template, even when HTML was selected.
+     * The OCL template is loaded on first enable only and used with "java" alone. If loading fails,
+     * currentTemplate becomes null and generateClassifier returns an empty string. Disabling returns
+     * to the template of the selected language.
      */
     public void setOclInjection(boolean oclInjection){
 	if (oclInjection) {
@@ -145,10 +144,10 @@ public class CodeGenerator extends Generator {
 		    e.printStackTrace();
 		}
 	    }
-	    currentTemplate = oclTemplate;
+	    currentTemplate = language.equals("java") ? oclTemplate : htmlTemplate;
 	}
 	else {
-	    currentTemplate = defaultTemplate;
+	    currentTemplate = language.equals("java") ? defaultTemplate : htmlTemplate;
 	}
 	this.oclInjection = oclInjection;
     }
@@ -285,6 +284,8 @@ public class CodeGenerator extends Generator {
 
 	while (i.hasNext()) {
 	    constraint = (MConstraint)i.next();
+	    if (constraint.getBody() == null)
+		continue;
 	    body = ((MExpression)constraint.getBody()).getBody();
 	    try {
 
@@ -484,9 +485,12 @@ public class CodeGenerator extends Generator {
 	    System.out.println("Generating "+codePath+"/"+fullPackageName+"/"+((MModelElement) classifier).getName());
             if(file != null) {
                 BufferedWriter fw= new BufferedWriter(new FileWriter(file));
-		currentTemplate.merge(context, fw);
-                fw.flush();
-                fw.close();
+                try {
+		    currentTemplate.merge(context, fw);
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
             }
         } catch(Exception exception) {
             System.out.println(exception);
