@@ -13,7 +13,6 @@ import org.pelvilix.codeGeneration.compile.core.ModelCompiler;
 import org.pelvilix.uml.MMUtil;
 
 import ru.novosoft.uml.foundation.core.MClassifier;
-import ru.novosoft.uml.foundation.core.MModelElement;
 
 /** 
     String manupulation stuff around the velocity templates
@@ -134,7 +133,7 @@ public  class CodeTemplate{
 	// One compiler instance is reused for every classifier, so it is reset before each compile.
 	compiler.reset();
 	CompiledClassifier compiledClassifier = 
-	    (CompiledClassifier) compiler.compile((MModelElement) classifier);
+	    (CompiledClassifier) compiler.compile(classifier);
 	// If compilation returns null, the context stays empty and generate still renders without
 	// compiledClassifier.
 	if(compiledClassifier != null ) {
@@ -222,12 +221,12 @@ public  class CodeTemplate{
 		}
 		// adapt filepath with namespace   
 		if(i >=0){
-		    filePath = filePath + (String)namespaceFull.elementAt(i) + fileSep;
+		    filePath = filePath + namespaceFull.elementAt(i) + fileSep;
 		}
 	    }
 		
 	    // name check
-	    String name =  ((MModelElement)modelElement).getName();
+	    String name =  modelElement.getName();
 	    // A null or empty name yields null and no file.
 	    if((name != null) && (name.length() != 0)) {
 		// adapt filePath with name and suffix

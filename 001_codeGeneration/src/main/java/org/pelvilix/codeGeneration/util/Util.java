@@ -13,18 +13,15 @@ import java.util.Vector;
 
 import org.pelvilix.uml.MMUtil;
 
-import ru.novosoft.uml.MBase;
 import ru.novosoft.uml.behavior.state_machines.MFinalState;
 import ru.novosoft.uml.behavior.state_machines.MStateVertex;
 import ru.novosoft.uml.foundation.core.MAssociation;
 import ru.novosoft.uml.foundation.core.MAssociationEnd;
-import ru.novosoft.uml.foundation.core.MBehavioralFeature;
 import ru.novosoft.uml.foundation.core.MClassifier;
 import ru.novosoft.uml.foundation.core.MMethod;
 import ru.novosoft.uml.foundation.core.MModelElement;
 import ru.novosoft.uml.foundation.core.MOperation;
 import ru.novosoft.uml.foundation.core.MParameter;
-import ru.novosoft.uml.foundation.data_types.MExpression;
 import ru.novosoft.uml.foundation.data_types.MMultiplicity;
 
 /**
@@ -38,7 +35,7 @@ public class Util {
     if (st == null)
       return null;
     String stateName =
-		  ((MModelElement)st).getName();
+		  st.getName();
     if (stateName == null || stateName.equals(""))
       return stateName;
 
@@ -63,7 +60,7 @@ public class Util {
     if (me == null)
       return name;
 
-    String id = ((MBase)me).getUUID();
+    String id = me.getUUID();
     if (id == null)
       return name;
     else
@@ -144,7 +141,7 @@ public class Util {
       MOperation op = (MOperation) operations.elementAt(i);
       // Builds "name(Type p, Type q)" in the same form as getParameterString, e.g. "add(int a, int
       // b)". The match must be exact, spaces included.
-      String opSignature = ((MModelElement)op).getName() + "(" +
+      String opSignature = op.getName() + "(" +
 			   getParameterString(op) + ")";
 			   if (signature.equals(opSignature))
 	return true;
@@ -156,8 +153,8 @@ public class Util {
     String str = "";
     MParameter param = MMUtil.SINGLETON.getReturnParameter(op);
     if (param != null) {
-      MClassifier type = (MClassifier)param.getType();
-      str = ((MModelElement)type).getName();
+      MClassifier type = param.getType();
+      str = type.getName();
     }
     return str;
   }
@@ -167,9 +164,9 @@ public class Util {
     Vector params = getParameters(op);
     for (int i=0; i<params.size(); i++) {
       MParameter param = (MParameter)params.elementAt(i);
-      MClassifier type = (MClassifier)param.getType();
-      str = str + ((MModelElement)type).getName() + " " +
-	    ((MModelElement)param).getName();
+      MClassifier type = param.getType();
+      str = str + type.getName() + " " +
+	    param.getName();
       if (i + 1 < params.size())
 	str = str + ", ";
     }
@@ -177,16 +174,16 @@ public class Util {
   }
 
   public String getAssocName(MAssociationEnd end, Hashtable map) {
-    String assocName = ((MModelElement)end).getName();
+    String assocName = end.getName();
     if (assocName == null || assocName.equals("")) {
       // An unnamed end takes its type's name in lower case, plus the map's entry for that end if
       // there is one. For example, type "Order" with entry "2" gives "order2".
       if (map.get(end) == null)
-	assocName = ((MModelElement)end.getType()).getName()
+	assocName = end.getType().getName()
 					       .toLowerCase();
       else {
 	String num = (String)map.get(end);
-	assocName = ((MModelElement)end.getType()).getName()
+	assocName = end.getType().getName()
 					       .toLowerCase() + num;
       }
     }
@@ -273,9 +270,9 @@ public class Util {
     MMethod method = getMethod(op);
     Vector ret = new Vector();
     if (method == null || method.getBody() == null ||
-	((MExpression)method.getBody()).getBody() == null)
+	method.getBody().getBody() == null)
       return ret;
-    String body = ((MExpression)method.getBody()).getBody();
+    String body = method.getBody().getBody();
     int begin = 0;
     int end = 0;
     // Splits on "\n" only, keeping empty lines. A trailing newline adds no empty last element,
@@ -307,7 +304,7 @@ public class Util {
     MParameter param = MMUtil.SINGLETON.getReturnParameter(op);
     // Copies into a new Vector so that removing the return parameter leaves the operation's own
     // list untouched.
-    Vector params = new Vector(((MBehavioralFeature)op).getParameters());
+    Vector params = new Vector(op.getParameters());
     if (params != null && param != null) {
       params.remove(param);
     }
@@ -317,10 +314,10 @@ public class Util {
   public Vector getMethodBody(MOperation op) {
     MMethod method = getMethod(op);
     if (method == null || method.getBody() == null ||
-	((MExpression)method.getBody()).getBody() == null)
+	method.getBody().getBody() == null)
       return new Vector();
 
-    Vector ret = stringToVector(((MExpression)method.getBody()).getBody());
+    Vector ret = stringToVector(method.getBody().getBody());
     return ret;
   }
 

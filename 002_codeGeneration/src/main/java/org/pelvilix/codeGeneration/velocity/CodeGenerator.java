@@ -37,7 +37,6 @@ import ru.novosoft.uml.foundation.core.MModelElement;
 import ru.novosoft.uml.foundation.core.MOperation;
 import ru.novosoft.uml.foundation.core.MParameter;
 import ru.novosoft.uml.foundation.data_types.MChangeableKind;
-import ru.novosoft.uml.foundation.data_types.MExpression;
 import ru.novosoft.uml.foundation.data_types.MMultiplicity;
 import ru.novosoft.uml.foundation.data_types.MScopeKind;
 import ru.novosoft.uml.foundation.data_types.MVisibilityKind;
@@ -166,14 +165,12 @@ public class CodeGenerator extends Generator {
      * A null name becomes "null".
      */
     public String buildPackageName(MClassifier c){
-	if(((MModelElement) c).getNamespace() == null)
+	if(c.getNamespace() == null)
 	    return "";
         String s =
-	    ((MModelElement) ((MModelElement) c).getNamespace())
-	    .getName();
+	    c.getNamespace().getName();
         for(MModelElement parent =
-		((MModelElement) ((MModelElement) c).getNamespace())
-		.getNamespace(); parent != null ;
+		c.getNamespace().getNamespace(); parent != null ;
 	    parent = parent.getNamespace())
 	    s = (new StringBuffer(String.valueOf(String.valueOf(parent.getName()))))
 		.append(".").append(String.valueOf(String.valueOf(s))).toString();
@@ -191,7 +188,7 @@ public class CodeGenerator extends Generator {
     public String getGeneralization(MClassifier c) {
 	String result = "";
 	// Only the first parent is used. The result is an empty string when the classifier has none.
-	Iterator i = ((MGeneralizableElement) c).getParents().iterator();
+	Iterator i = c.getParents().iterator();
 	if (i != null && i.hasNext()) {
 	    result = ((MGeneralizableElement)i.next()).getName();
 	}
@@ -209,7 +206,7 @@ public class CodeGenerator extends Generator {
 	work = Util.collectionToVector(MMUtil.SINGLETON.getOperations(c));
 	for (int i = 0; i < work.size(); i++ ) {
 	    MOperation o = (MOperation)work.elementAt(i);
-	    if (o.getOwner() != null && ((MModelElement)o.getOwner()).getName() != null) {
+	    if (o.getOwner() != null && o.getOwner().getName() != null) {
 	    }
 	}
 	return work;
@@ -229,13 +226,13 @@ public class CodeGenerator extends Generator {
 
     public Vector getConstraintsAsComments(MClassifier c) {
 	Vector result = new Vector();
-	result = Util.collectionToVector(((MModelElement)c).getConstraints());
+	result = Util.collectionToVector(c.getConstraints());
 	return result;
     }
 
     public Vector getStates(MClassifier c) {
 	Vector result = new Vector();
-	Collection behaviours = ((MModelElement)c).getBehaviors();
+	Collection behaviours = c.getBehaviors();
 	Iterator stateMachines = behaviours.iterator();
 	MStateMachine machine;
 	Iterator transitions;
@@ -273,7 +270,7 @@ public class CodeGenerator extends Generator {
 	Vector cpost = new Vector();
 	Vector cinv = new Vector();
 
-	Iterator i = ((MModelElement)cls).getConstraints().iterator();
+	Iterator i = cls.getConstraints().iterator();
 
 	ProceduralCodeGenerator gen = new JavaCodeGenerator("this","result");
 	CodeFragment[] fragment;
@@ -286,7 +283,7 @@ public class CodeGenerator extends Generator {
 	    constraint = (MConstraint)i.next();
 	    if (constraint.getBody() == null)
 		continue;
-	    body = ((MExpression)constraint.getBody()).getBody();
+	    body = constraint.getBody().getBody();
 	    try {
 
 		tudresden.ocl.OclTree pinnedTree = 
@@ -329,7 +326,7 @@ public class CodeGenerator extends Generator {
      */
     public File createFile(MClassifier classifier, 
 			   String codePath, String name) {
-	String classifierName = ((MModelElement)classifier).getName();
+	String classifierName = classifier.getName();
 	if (classifierName == null || classifierName.length() == 0)
 	    return null;
 	
@@ -482,7 +479,7 @@ public class CodeGenerator extends Generator {
         try {
             String fullPackageName = buildPackageName(classifier);
 	    file = createFile(classifier, codePath, fullPackageName);
-	    System.out.println("Generating "+codePath+"/"+fullPackageName+"/"+((MModelElement) classifier).getName());
+	    System.out.println("Generating "+codePath+"/"+fullPackageName+"/"+classifier.getName());
             if(file != null) {
                 BufferedWriter fw= new BufferedWriter(new FileWriter(file));
                 try {

@@ -4,7 +4,6 @@ import org.pelvilix.codeGeneration.compile.ModelCompiler;
 
 import ru.novosoft.uml.foundation.core.MAttribute;
 import ru.novosoft.uml.foundation.core.MModelElement;
-import ru.novosoft.uml.foundation.core.MStructuralFeature;
 import ru.novosoft.uml.foundation.data_types.MChangeableKind;
 import ru.novosoft.uml.foundation.data_types.MExpression;
 import ru.novosoft.uml.foundation.data_types.MScopeKind;
@@ -33,27 +32,27 @@ public class CompiledAttribute extends CompiledFeature {
     }
 
     public MScopeKind getTargetScope() {
-        return ((MStructuralFeature)attribute).getTargetScope();
+        return attribute.getTargetScope();
     }
 
     public MChangeableKind getChangeability() {
-        return ((MStructuralFeature)attribute).getChangeability();
+        return attribute.getChangeability();
     }
 
     public String getChangeabilityAsString() {
-        if (((MStructuralFeature)attribute).getChangeability() == null)
+        if (attribute.getChangeability() == null)
             return "";
-        else if ((((MStructuralFeature)attribute).getChangeability()).
+        else if (attribute.getChangeability().
             equals(MChangeableKind.FROZEN))
             return "final ";
         else return "";
     }
 
     public String getTypeAsString() {
-        if ((((MStructuralFeature)attribute).getType() == null))
+        if ((attribute.getType() == null))
             return "";
-        else if ((((MStructuralFeature)attribute).getType()).getName() != null)
-            return (((MStructuralFeature)attribute).getType()).getName();
+        else if (attribute.getType().getName() != null)
+            return attribute.getType().getName();
         else return "";
     }
 
@@ -106,9 +105,9 @@ public class CompiledAttribute extends CompiledFeature {
      */
     protected String checkType() {
         String errors ="";
-        if ((((MStructuralFeature)attribute).getType() == null) ||
-            ((((MStructuralFeature)attribute).getType()).getName() == null) ||
-             (((MStructuralFeature)attribute).getType()).getName().
+        if ((attribute.getType() == null) ||
+            (attribute.getType().getName() == null) ||
+             attribute.getType().getName().
              trim().equals("")) {
                 errors = new StringBuffer().append("Illegal type of model element ").
                         append(attribute).append("\n").toString();
@@ -122,11 +121,11 @@ public class CompiledAttribute extends CompiledFeature {
      */
     protected String checkMultiplicity() {
         String errors = "";
-        if ((((MStructuralFeature)attribute).getMultiplicity() != null) &&
-                ((((MStructuralFeature)attribute).getMultiplicity() != null) &&
-                 ((((MStructuralFeature)attribute).getMultiplicity().getUpper() != -1) &&
-                  (((MStructuralFeature)attribute).getMultiplicity().getLower() >
-                   ((MStructuralFeature)attribute).getMultiplicity().getUpper()))))
+        if ((attribute.getMultiplicity() != null) &&
+                ((attribute.getMultiplicity() != null) &&
+                 ((attribute.getMultiplicity().getUpper() != -1) &&
+                  (attribute.getMultiplicity().getLower() >
+                   attribute.getMultiplicity().getUpper()))))
             errors = new StringBuffer().append("Illegal multiplicity of ").
                     append(attribute).append("\n").toString();
         return errors;
@@ -176,8 +175,8 @@ public class CompiledAttribute extends CompiledFeature {
     public CompiledAttribute(MAttribute attr, ModelCompiler mCompiler) {
         this.attribute = attr;
         this.compiler = mCompiler;
-        if ((((MStructuralFeature)attribute).getMultiplicity() != null))
-            multiplicity = new CompiledMultiplicity(((MStructuralFeature)attribute).getMultiplicity());
+        if ((attribute.getMultiplicity() != null))
+            multiplicity = new CompiledMultiplicity(attribute.getMultiplicity());
         typeName = computeTypeName();
         capitalizedName = capitalizeName();
     }

@@ -54,7 +54,7 @@ public class CompiledClassifier extends CompiledModelElement {
     }
 
     public boolean isLeaf() {
-        return ((MGeneralizableElement)classifier).isLeaf();
+        return classifier.isLeaf();
     }
 
     public String getLeafAsString(){
@@ -63,7 +63,7 @@ public class CompiledClassifier extends CompiledModelElement {
     }
 
     public boolean isAbstract() {
-        return ((MGeneralizableElement)classifier).isAbstract();
+        return classifier.isAbstract();
     }
 
     public String getAbstractAsString() {
@@ -147,7 +147,7 @@ public class CompiledClassifier extends CompiledModelElement {
         // Starting at size - 2 skips the last entry; a dot follows each name except the one at
         // index 0.
         for (int i = namespaces.size() - 2; i >= 0; i--) {
-            result = new StringBuffer().append(result).append(((String)namespaces.elementAt(i))).toString();
+            result = new StringBuffer().append(result).append(namespaces.elementAt(i)).toString();
             if (i > 0)
                 result = new StringBuffer().append(result).append(".").toString();
         }
@@ -159,7 +159,7 @@ public class CompiledClassifier extends CompiledModelElement {
     }
 
     protected Vector computeParents() {
-        return new Vector<MGeneralizableElement>(((MGeneralizableElement)classifier).getParents());
+        return new Vector<MGeneralizableElement>(classifier.getParents());
     }
 
     /**

@@ -6,11 +6,9 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import ru.novosoft.uml.foundation.core.MFeature;
 import ru.novosoft.uml.foundation.core.MMethod;
 import ru.novosoft.uml.foundation.core.MModelElement;
 import ru.novosoft.uml.foundation.core.MOperation;
-import ru.novosoft.uml.foundation.data_types.MExpression;
 
 /**
 * Operation of target model in compiled form
@@ -173,7 +171,7 @@ public class CompiledOperation extends CompiledFeature {
       CompiledParameter returnParameter = getReturnParameter ();
       // An operation without an owner, or whose owner has no name, is never treated as a
       // constructor.
-      MModelElement owner = ((MFeature) operation).getOwner ();
+      MModelElement owner = operation.getOwner ();
       if (owner != null && owner.getName () != null &&
           returnParameter != null && returnParameter.getTypeImpl () == "" &&
           getNameAsString ().equals (owner.getName ()))
@@ -225,8 +223,8 @@ public class CompiledOperation extends CompiledFeature {
          if (it.hasNext ()) method = (MMethod) it.next ();
       }
       if (method != null && method.getBody () != null &&
-          ((MExpression) method.getBody ()).getBody () != null) {
-        String theBody = ((MExpression) method.getBody ()).getBody ();
+          method.getBody ().getBody () != null) {
+        String theBody = method.getBody ().getBody ();
 	// Both \n and \r are delimiters, and runs of them produce no empty tokens. So CRLF counts as
 	// one break and blank lines are dropped.
 	StringTokenizer st = new StringTokenizer (theBody, "\n\r");

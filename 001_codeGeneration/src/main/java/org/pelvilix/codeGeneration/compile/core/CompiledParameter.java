@@ -23,8 +23,8 @@ public class CompiledParameter extends CompiledModelElement {
 
 
    public String getTypeAsString () {
-     if (parameter.getType () != null && ((MModelElement) parameter.getType ()).getName () != null)
-        return ((MModelElement) parameter.getType ()).getName ();
+     if (parameter.getType () != null && parameter.getType ().getName () != null)
+        return parameter.getType ().getName ();
      else return "";
    }
 
@@ -67,8 +67,8 @@ public class CompiledParameter extends CompiledModelElement {
       // Return parameters are exempt, since they may be untyped or void. A type name made only of
       // whitespace counts as an error. Each message ends in a newline so that messages can be
       // concatenated.
-      if (!isReturnParameter () && (parameter.getType () == null || ((MModelElement) parameter.getType ()).getName() == null ||
-          ((MModelElement) parameter.getType ()).getName().trim ().equals (""))
+      if (!isReturnParameter () && (parameter.getType () == null || parameter.getType ().getName() == null ||
+          parameter.getType ().getName().trim ().equals (""))
       )   result = "Illegal type or type name of parameter " + parameter + "\n";
       return result;
    }
@@ -80,8 +80,8 @@ public class CompiledParameter extends CompiledModelElement {
   */
    protected String readTypeName () {
      if (parameter.getType () != null &&
-         ((MModelElement) parameter.getType ()).getName () != null
-     ) return ((MModelElement) parameter.getType ()).getName ().trim ();
+         parameter.getType ().getName () != null
+     ) return parameter.getType ().getName ().trim ();
      else return "";
    }
 

@@ -210,7 +210,7 @@ public class DefaultModelCompiler implements ModelCompiler {
       int result = 0;
       // Only unnamed ends that have a type are numbered. Named or untyped ends get 0 and leave the
       // counter alone. Three unnamed ends of one type get 0, 1 and 2.
-      if ((((MModelElement) ae).getName () == null || ((MModelElement) ae).getName ().trim ().equals ("")) && ae.getType () != null) {
+      if ((ae.getName () == null || ae.getName ().trim ().equals ("")) && ae.getType () != null) {
         Integer nextIndex = (Integer) endIndexByType.get (ae.getType ());
         if (nextIndex == null) {
           endIndexByType.put (ae.getType (), new Integer (0));
@@ -227,7 +227,7 @@ public class DefaultModelCompiler implements ModelCompiler {
 
    public int nextOppositeEndIndex (MAssociationEnd ae, MAssociationEnd oae) {
       int result = 0;
-      if ((((MModelElement) oae).getName () == null || ((MModelElement) oae).getName ().trim ().equals ("")) && oae.getType () != null && ae.getType () != null) {
+      if ((oae.getName () == null || oae.getName ().trim ().equals ("")) && oae.getType () != null && ae.getType () != null) {
         // The naming test looks at the opposite end, but the counter is keyed by the near end's
         // type. So opposite ends are numbered per type of the end they belong to, and only when
         // that end has a type.

@@ -99,7 +99,7 @@ public class ConstraintCompiler extends DefaultModelCompiler
 	// super.compileClassifier still reaches them.
 	wrapperName = "_wrappedByOcl_"+compiledClassifier.getNameAsString();
 	System.out.println("cls compiled. now constraints...");
-        Collection constraints = ((MModelElement) toCompile).getConstraints();
+        Collection constraints = toCompile.getConstraints();
         if (constraints != null) {
             Iterator iter = constraints.iterator();
 	    // One generator serves every constraint. "this" and "result" are the names the generated
