@@ -172,8 +172,7 @@ public class CodeGenerator extends Generator {
         for(MModelElement parent =
 		c.getNamespace().getNamespace(); parent != null ;
 	    parent = parent.getNamespace())
-	    s = (new StringBuffer(String.valueOf(String.valueOf(parent.getName()))))
-		.append(".").append(String.valueOf(String.valueOf(s))).toString();
+	    s = parent.getName() + "." + s;
 	return s;
     }
 
@@ -347,7 +346,7 @@ public class CodeGenerator extends Generator {
 
 	    if(!dir.isDirectory()) {
 		if(!dir.mkdir()) {
-		    System.out.println(" could not make directory ".concat(String.valueOf(String.valueOf(codePath))));
+		    System.out.println(" could not make directory " + codePath);
 		    return null;
 		}
 	    }

@@ -135,8 +135,8 @@ public class CompiledAssociationEnd extends CompiledModelElement {
         int l = name.length();
         if (l > 0) {
             String firstCapitalChar = (name.substring(0, 1)).toLowerCase();
-            nameFirstCharLowerCase = new StringBuffer().append(firstCapitalChar).
-                                     append(name.substring(1, l)).toString();
+            nameFirstCharLowerCase = firstCapitalChar +
+                                     name.substring(1, l);
         }
         return nameFirstCharLowerCase;
     }
@@ -160,16 +160,16 @@ public class CompiledAssociationEnd extends CompiledModelElement {
                 && ((associationEnd.getType() == null) ||
                 (associationEnd.getType().getName() == null) ||
                 associationEnd.getType().getName().trim().equals("")))
-            errors = new StringBuffer().append("Illegal name or type name of association end ").
-                append(associationEnd).append("\n").toString();
+            errors = "Illegal name or type name of association end " +
+                associationEnd + "\n";
         return errors;
     }
 
     protected String checkType() {
         String errors = "";
         if (associationEnd.getType() == null)
-            errors = new StringBuffer().append("Type of association end ").
-                    append(associationEnd).append(" is null\n").toString();
+            errors = "Type of association end " +
+                    associationEnd + " is null\n";
         return errors;
     }
 
@@ -184,8 +184,8 @@ public class CompiledAssociationEnd extends CompiledModelElement {
               (associationEnd.getMultiplicity().getUpper() != -1) &&
               (associationEnd.getMultiplicity().getLower() >
                associationEnd.getMultiplicity().getUpper())))
-            errors = new StringBuffer().append("Illegal multiplicity of ").
-                    append(associationEnd).append("\n").toString();
+            errors = "Illegal multiplicity of " +
+                    associationEnd + "\n";
         return errors;
     }
 
@@ -208,9 +208,9 @@ public class CompiledAssociationEnd extends CompiledModelElement {
             // The emptiness checks keep "" away from convertFirstCharToLowerCase; a blank type
             // name leaves only the suffix, such as "_2".
             if (!this.getTypeAsString().equals(""))
-                return new StringBuffer().append(convertFirstCharToLowerCase(this.getTypeAsString())).
-                    append("_").append(String.valueOf(index)).toString();
-            else return new StringBuffer().append("_").append(String.valueOf(index)).toString();
+                return convertFirstCharToLowerCase(this.getTypeAsString()) +
+                    "_" + index;
+            else return "_" + index;
         }
     }
 
@@ -243,8 +243,8 @@ public class CompiledAssociationEnd extends CompiledModelElement {
             int l = name.length();
             if (l > 0) {
                 String firstCapitalChar = (name.substring(0, 1)).toUpperCase();
-                capitalizedName = new StringBuffer().append(firstCapitalChar).
-                        append(name.substring(1, l)).toString();
+                capitalizedName = firstCapitalChar +
+                        name.substring(1, l);
             }
         }
         return capitalizedName;

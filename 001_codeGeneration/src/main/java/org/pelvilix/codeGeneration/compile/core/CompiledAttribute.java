@@ -77,7 +77,7 @@ public class CompiledAttribute extends CompiledFeature {
      */
     public String getInitialValueExpression() {
         if (!(getInitialValue().trim().equals("")))
-            return new StringBuffer().append(" = ").append(getInitialValue()).toString();
+            return " = " + getInitialValue();
         else return "";
     }
 
@@ -109,8 +109,8 @@ public class CompiledAttribute extends CompiledFeature {
             (attribute.getType().getName() == null) ||
              attribute.getType().getName().
              trim().equals("")) {
-                errors = new StringBuffer().append("Illegal type of model element ").
-                        append(attribute).append("\n").toString();
+                errors = "Illegal type of model element " +
+                        attribute + "\n";
         }
         return errors;
     }
@@ -126,8 +126,8 @@ public class CompiledAttribute extends CompiledFeature {
                  ((attribute.getMultiplicity().getUpper() != -1) &&
                   (attribute.getMultiplicity().getLower() >
                    attribute.getMultiplicity().getUpper()))))
-            errors = new StringBuffer().append("Illegal multiplicity of ").
-                    append(attribute).append("\n").toString();
+            errors = "Illegal multiplicity of " +
+                    attribute + "\n";
         return errors;
     }
 
@@ -162,8 +162,8 @@ public class CompiledAttribute extends CompiledFeature {
             if (l > 0) {
                 String firstCapitalChar = (actualName.substring(0, 1)).
                                            toUpperCase();
-                capitalizedName = new StringBuffer().append(firstCapitalChar).
-                          append(actualName.substring(1, l)).toString();
+                capitalizedName = firstCapitalChar +
+                          actualName.substring(1, l);
             }
         }
         return capitalizedName;

@@ -147,9 +147,9 @@ public class CompiledClassifier extends CompiledModelElement {
         // Starting at size - 2 skips the last entry; a dot follows each name except the one at
         // index 0.
         for (int i = namespaces.size() - 2; i >= 0; i--) {
-            result = new StringBuffer().append(result).append(namespaces.elementAt(i)).toString();
+            result += namespaces.elementAt(i);
             if (i > 0)
-                result = new StringBuffer().append(result).append(".").toString();
+                result += ".";
         }
         return result;
     }
@@ -172,10 +172,10 @@ public class CompiledClassifier extends CompiledModelElement {
         for (int i = 0; i < max; i++) {
             MModelElement pm = (MModelElement) (specifications.elementAt(i));
             if ((pm != null) && (pm.getName() != null)) {
-                result = new StringBuffer().append(result).append(pm.getName()).toString();
+                result += pm.getName();
             }
             if (i < (max - 1)) {
-                result = new StringBuffer().append(result).append(", ").toString();
+                result += ", ";
             }
         }
         return result;
@@ -190,10 +190,10 @@ public class CompiledClassifier extends CompiledModelElement {
         for (int i = 0; i < max; i++) {
             MModelElement pm = (MModelElement) (parents.elementAt(i));
             if ((pm != null) && (pm.getName() != null)) {
-                result = new StringBuffer().append(result).append(pm.getName()).toString();
+                result += pm.getName();
             }
             if (i < (max - 1)) {
-                result = new StringBuffer().append(result).append(", ").toString();
+                result += ", ";
             }
         }
         return result;

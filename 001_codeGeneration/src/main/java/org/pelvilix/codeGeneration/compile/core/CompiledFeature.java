@@ -39,8 +39,8 @@ public abstract class CompiledFeature extends CompiledModelElement {
     protected String checkOwnerScope() {
         String errors = "";
         if (getOwnerScope() == null)
-            errors = new StringBuffer().append("Illegal ownerScope of model element ").
-                    append(getModelElement()).append("\n").toString();
+            errors = "Illegal ownerScope of model element " +
+                    getModelElement() + "\n";
         return errors;
     }
 

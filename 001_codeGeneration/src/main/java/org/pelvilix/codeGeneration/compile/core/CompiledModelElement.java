@@ -28,7 +28,7 @@ public abstract class CompiledModelElement {
     public String getNameAsString(String prefix, String postfix) {
         if (getModelElement().getName() == null)
             return "";
-        else return new StringBuffer().append(prefix).append(getModelElement().getName().trim()).append(postfix).toString();
+        else return prefix + getModelElement().getName().trim() + postfix;
     }
 
     public MVisibilityKind getVisibility() {
@@ -38,7 +38,7 @@ public abstract class CompiledModelElement {
     public String getVisibilityAsString() {
         if ((getModelElement().getVisibility() != null) &&
             (getModelElement().getVisibility().getName() != null)) {
-            return new StringBuffer().append(getModelElement().getVisibility().getName()).append(" ").toString();
+            return getModelElement().getVisibility().getName() + " ";
         }
         else return "";
     }
@@ -56,8 +56,8 @@ public abstract class CompiledModelElement {
         String errors = "";
         if (((getModelElement().getName() == null ||
             getModelElement().getName().equals(""))))
-            errors = new StringBuffer().append("Illegal name of model element ").
-                append(getModelElement()).append("\n").toString();
+            errors = "Illegal name of model element " +
+                getModelElement() + "\n";
         return errors;
     }
 
@@ -70,8 +70,8 @@ public abstract class CompiledModelElement {
         if ((getModelElement().getVisibility() == null) ||
             ((getModelElement().getVisibility() != null) &&
             (getModelElement().getVisibility().getName() == null)))
-            errors = new StringBuffer().append("Illegal visibility of model element ").
-                    append(getModelElement()).append("\n").toString();
+            errors = "Illegal visibility of model element " +
+                    getModelElement() + "\n";
         return errors;
     }
 
@@ -81,7 +81,7 @@ public abstract class CompiledModelElement {
     public String convertFirstCharToLowerCase(String word) {
         String firstChar = word.substring(0,1);
         String subWord = word.substring(1);
-        return new StringBuffer().append(firstChar.toLowerCase()).append(subWord).toString();
+        return firstChar.toLowerCase() + subWord;
     }
 
     public CompiledModelElement() {
