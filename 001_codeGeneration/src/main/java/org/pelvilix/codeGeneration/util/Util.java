@@ -77,7 +77,7 @@ public class Util {
   public boolean hasContainerType(MAssociationEnd end) {
     MMultiplicity m = end.getMultiplicity();
     // an upper bound of -1 means unlimited
-    if (m.getUpper() == -1) {
+    if (m.getUpper() == MMultiplicity.N) {
       return true;
     }
     if (m.getUpper() > 1) {

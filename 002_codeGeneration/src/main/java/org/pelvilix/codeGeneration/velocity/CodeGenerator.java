@@ -293,13 +293,12 @@ public class CodeGenerator extends Generator {
 		
 		fragment = gen.getCode(pinnedTree);
 
-		// fragment kinds: 7 precondition, 21 postcondition, 177 invariant
 		if (fragment != null && fragment.length == 1) {
-		    if (fragment[0].getKind() == 7) 
+		    if (fragment[0].getKind() == CompiledConstraint.PRE_KIND) 
 			cpre.add(new CompiledConstraint(constraint, cls, fragment[0], null));
-		    else if (fragment[0].getKind() == 21) 
+		    else if (fragment[0].getKind() == CompiledConstraint.POST_KIND) 
 			cpost.add(new CompiledConstraint(constraint, cls, fragment[0], null));
-		    else if (fragment[0].getKind() == 177) 
+		    else if (fragment[0].getKind() == CompiledConstraint.INVARIANT_KIND) 
 			cinv.add(new CompiledConstraint(constraint, cls, fragment[0], null));
 		    result.add(fragment[0]);
 		}

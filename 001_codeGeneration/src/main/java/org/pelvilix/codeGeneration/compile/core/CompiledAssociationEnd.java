@@ -5,6 +5,7 @@ import org.pelvilix.codeGeneration.compile.ModelCompiler;
 import ru.novosoft.uml.foundation.core.MAssociationEnd;
 import ru.novosoft.uml.foundation.core.MModelElement;
 import ru.novosoft.uml.foundation.data_types.MChangeableKind;
+import ru.novosoft.uml.foundation.data_types.MMultiplicity;
 import ru.novosoft.uml.foundation.data_types.MScopeKind;
 
 /**
@@ -181,7 +182,7 @@ public class CompiledAssociationEnd extends CompiledModelElement {
         String errors = "";
         if ((associationEnd.getMultiplicity() == null) ||
             ((associationEnd.getMultiplicity() != null) &&
-              (associationEnd.getMultiplicity().getUpper() != -1) &&
+              (associationEnd.getMultiplicity().getUpper() != MMultiplicity.N) &&
               (associationEnd.getMultiplicity().getLower() >
                associationEnd.getMultiplicity().getUpper())))
             errors = "Illegal multiplicity of " +

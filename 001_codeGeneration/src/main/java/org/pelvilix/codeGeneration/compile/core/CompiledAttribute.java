@@ -6,6 +6,7 @@ import ru.novosoft.uml.foundation.core.MAttribute;
 import ru.novosoft.uml.foundation.core.MModelElement;
 import ru.novosoft.uml.foundation.data_types.MChangeableKind;
 import ru.novosoft.uml.foundation.data_types.MExpression;
+import ru.novosoft.uml.foundation.data_types.MMultiplicity;
 import ru.novosoft.uml.foundation.data_types.MScopeKind;
 
 /**
@@ -123,7 +124,7 @@ public class CompiledAttribute extends CompiledFeature {
         String errors = "";
         if ((attribute.getMultiplicity() != null) &&
                 ((attribute.getMultiplicity() != null) &&
-                 ((attribute.getMultiplicity().getUpper() != -1) &&
+                 ((attribute.getMultiplicity().getUpper() != MMultiplicity.N) &&
                   (attribute.getMultiplicity().getLower() >
                    attribute.getMultiplicity().getUpper()))))
             errors = "Illegal multiplicity of " +

@@ -27,7 +27,7 @@ public class CompiledMultiplicity {
     public int getMultiplicityAsInt() {
         int leftIndex = multiplicity.getLower();
         int rightIndex = multiplicity.getUpper();
-        if (rightIndex == -1)
+        if (rightIndex == MMultiplicity.N)
             return UNLIMITED_SET;
         else if (((rightIndex - leftIndex) >= 1) &&
                   (leftIndex > 0))

@@ -36,7 +36,7 @@ public class MultiplicityType
         int lower = multiplicity.getLower();  
         int upper = multiplicity.getUpper();
         // first: for unbounded:
-        if (upper == -1) 
+        if (upper == MMultiplicity.N) 
         {
             return UNBOUNDED;
         }
