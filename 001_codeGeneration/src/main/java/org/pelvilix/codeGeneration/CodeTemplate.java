@@ -212,9 +212,9 @@ public  class CodeTemplate{
 	    // out/e1/, append element 0; at i = -1, create out/e1/e0/.
 	    for(int i =namespaceFull.size()-2;i>=-1;i--) {
 		// make directory if not exist
-		File temp = new File(filePath);
-		if(!temp.isDirectory()){
-		    if(!temp.mkdir()){                    
+		File directory = new File(filePath);
+		if(!directory.isDirectory()){
+		    if(!directory.mkdir()){                    
 			System.out.println(" could not make directory " + filePath);
 			return null;                    
 		    }

@@ -60,11 +60,11 @@ public class ClasspathEncryptedResourceLoader extends ClasspathResourceLoader {
 		stream = new ByteArrayInputStream(decrypted);
 	    }
             
-        }catch(Exception fnfe){
+        }catch(Exception e){
 	    /*
              * convert to a general Velocity ResourceNotFoundException
              */
-            throw new ResourceNotFoundException (fnfe.getMessage());
+            throw new ResourceNotFoundException (e.getMessage());
         }
         return stream;
     }

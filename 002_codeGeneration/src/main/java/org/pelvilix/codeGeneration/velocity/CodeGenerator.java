@@ -272,7 +272,7 @@ public class CodeGenerator extends Generator {
 	Iterator i = cls.getConstraints().iterator();
 
 	ProceduralCodeGenerator gen = new JavaCodeGenerator("this","result");
-	CodeFragment[] fragment;
+	CodeFragment[] fragments;
 
         String body;
 	MConstraint constraint;
@@ -285,22 +285,22 @@ public class CodeGenerator extends Generator {
 	    body = constraint.getBody().getBody();
 	    try {
 
-		tudresden.ocl.OclTree pinnedTree = 
+		tudresden.ocl.OclTree tree = 
 		    tudresden.ocl.OclTree.createTree(body, new ArgoFacade(cls));
 
-		pinnedTree.assureTypes();
-		pinnedTree.applyDefaultNormalizations();
+		tree.assureTypes();
+		tree.applyDefaultNormalizations();
 		
-		fragment = gen.getCode(pinnedTree);
+		fragments = gen.getCode(tree);
 
-		if (fragment != null && fragment.length == 1) {
-		    if (fragment[0].getKind() == CompiledConstraint.PRE_KIND) 
-			cpre.add(new CompiledConstraint(constraint, cls, fragment[0], null));
-		    else if (fragment[0].getKind() == CompiledConstraint.POST_KIND) 
-			cpost.add(new CompiledConstraint(constraint, cls, fragment[0], null));
-		    else if (fragment[0].getKind() == CompiledConstraint.INVARIANT_KIND) 
-			cinv.add(new CompiledConstraint(constraint, cls, fragment[0], null));
-		    result.add(fragment[0]);
+		if (fragments != null && fragments.length == 1) {
+		    if (fragments[0].getKind() == CompiledConstraint.PRE_KIND) 
+			cpre.add(new CompiledConstraint(constraint, cls, fragments[0], null));
+		    else if (fragments[0].getKind() == CompiledConstraint.POST_KIND) 
+			cpost.add(new CompiledConstraint(constraint, cls, fragments[0], null));
+		    else if (fragments[0].getKind() == CompiledConstraint.INVARIANT_KIND) 
+			cinv.add(new CompiledConstraint(constraint, cls, fragments[0], null));
+		    result.add(fragments[0]);
 		}
 	    }
 	    catch (Exception e) {

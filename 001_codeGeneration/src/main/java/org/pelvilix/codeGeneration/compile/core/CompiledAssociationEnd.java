@@ -135,8 +135,8 @@ public class CompiledAssociationEnd extends CompiledModelElement {
         String nameFirstCharLowerCase = "";
         int l = name.length();
         if (l > 0) {
-            String firstCapitalChar = (name.substring(0, 1)).toLowerCase();
-            nameFirstCharLowerCase = firstCapitalChar +
+            String firstChar = (name.substring(0, 1)).toLowerCase();
+            nameFirstCharLowerCase = firstChar +
                                      name.substring(1, l);
         }
         return nameFirstCharLowerCase;

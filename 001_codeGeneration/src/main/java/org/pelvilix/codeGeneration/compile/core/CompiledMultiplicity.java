@@ -25,16 +25,16 @@ public class CompiledMultiplicity {
      * UNLIMITED_SET, 0..1 SINGLE_OPTIONAL, 1..1 SINGLE, 0..3 UNDEFINED.
      */
     public int getMultiplicityAsInt() {
-        int leftIndex = multiplicity.getLower();
-        int rightIndex = multiplicity.getUpper();
-        if (rightIndex == MMultiplicity.N)
+        int lower = multiplicity.getLower();
+        int upper = multiplicity.getUpper();
+        if (upper == MMultiplicity.N)
             return UNLIMITED_SET;
-        else if (((rightIndex - leftIndex) >= 1) &&
-                  (leftIndex > 0))
+        else if (((upper - lower) >= 1) &&
+                  (lower > 0))
             return LIMITED_SET;
-        else if ((rightIndex - leftIndex) == 1)
+        else if ((upper - lower) == 1)
             return SINGLE_OPTIONAL;
-        else if ((rightIndex - leftIndex) == 0)
+        else if ((upper - lower) == 0)
             return SINGLE;
         else return UNDEFINED;
     }

@@ -60,16 +60,16 @@ public class DefaultModelCompiler implements ModelCompiler {
       CompiledAttribute attribute = (CompiledAttribute) compiledAttributes.elementAt (i);
       result.append (attribute.checkErrors ());
    }
-   Vector compiledOperations = compiledClassifier.getCompiledOppositeAssociationEnds ();
-   for (int i = 0; i < compiledOperations.size (); i++) {
-      CompiledAssociationEnd associationEnd = (CompiledAssociationEnd) compiledOperations.elementAt (i);
+   Vector compiledAssociationEnds = compiledClassifier.getCompiledOppositeAssociationEnds ();
+   for (int i = 0; i < compiledAssociationEnds.size (); i++) {
+      CompiledAssociationEnd associationEnd = (CompiledAssociationEnd) compiledAssociationEnds.elementAt (i);
       result.append (associationEnd.checkErrors ());
       CompiledAssociationEnd oppositeEnd = associationEnd.getCompiledOppositeEnd ();
       // The opposite end is never null for ends built by compileAssociationEnd, which either sets
       // it or throws.
       result.append (oppositeEnd.checkErrors ());
    }
-   compiledOperations = compiledClassifier.getCompiledOperations ();
+   Vector compiledOperations = compiledClassifier.getCompiledOperations ();
    for (int i = 0; i < compiledOperations.size (); i++) {
       CompiledOperation operation = (CompiledOperation) compiledOperations.elementAt (i);
       result.append (operation.checkErrors ());

@@ -95,9 +95,9 @@ public class CompiledConstraint extends CompiledModelElement {
     return "zzzCheckOclInvariantMethod812374_";
   }
   public CompiledConstraint(MConstraint toCompile, MModelElement context, 
-      CodeFragment traffic, ModelCompiler comp) {
+      CodeFragment fragment, ModelCompiler comp) {
       constraint = toCompile;
-      fragment = traffic;
+      this.fragment = fragment;
       compiler = comp;
       element = context;
     }

@@ -47,8 +47,8 @@ public class ConstraintCompiler extends DefaultModelCompiler
     protected CompiledAttribute createCompiledAttribute(MAttribute attr, ModelCompiler comp) {
 	return new OclAttribute(attr, comp);
     }
-    protected CompiledAssociationEnd createCompiledAssociationEnd(MAssociationEnd ae, ModelCompiler comp, int fixedIdx) {
-	return new OclAssociationEnd(ae, comp, fixedIdx);
+    protected CompiledAssociationEnd createCompiledAssociationEnd(MAssociationEnd ae, ModelCompiler comp, int index) {
+	return new OclAssociationEnd(ae, comp, index);
     }
     protected CompiledOperation createCompiledOperation(MOperation oper, ModelCompiler comp) {
 	return new OclOperation(oper, comp);
@@ -195,13 +195,13 @@ public class ConstraintCompiler extends DefaultModelCompiler
 	return invCC;
     }
     
-    public ConstraintCompiler (boolean eliminateJavadoc) {
-        super (eliminateJavadoc);
+    public ConstraintCompiler (boolean activate) {
+        super (activate);
     }
 
 
     /**
-     * Defaults eliminateJavadoc to true.
+     * Constructs the compiler with checks enabled.
      */
     public ConstraintCompiler() {
         this(true);

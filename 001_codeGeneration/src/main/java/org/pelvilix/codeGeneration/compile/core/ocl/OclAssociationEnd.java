@@ -77,9 +77,9 @@ public class OclAssociationEnd extends CompiledAssociationEnd
     {
 	return accessorNames;
     }
-    public OclAssociationEnd(MAssociationEnd value, ModelCompiler comp, int ordering)
+    public OclAssociationEnd(MAssociationEnd associationEnd, ModelCompiler comp, int index)
     {
-	super(value, comp, ordering);
+	super(associationEnd, comp, index);
 	// For non-injectable ends accessorNames stays null, so getAccessorNames can return null.
 	if (isInjectable())
 	    accessorNames= 

@@ -47,9 +47,9 @@ public class OclAttribute extends CompiledAttribute
     {
 	return accessorNames;
     }
-    public OclAttribute(MAttribute value, ModelCompiler comp)
+    public OclAttribute(MAttribute attribute, ModelCompiler comp)
     {
-	super(value, comp);
+	super(attribute, comp);
         // For frozen attributes accessorNames stays null. The field name comes from
         // getNameAsString.
         if(isInjectable())

@@ -73,8 +73,8 @@ public class OperationConstraint extends CompiledConstraint {
     return oper;
   }
   public OperationConstraint(MConstraint toCompile, MModelElement context, 
-                             CodeFragment traffic, ModelCompiler comp) {
-    super(toCompile,context,traffic,comp);
+                             CodeFragment fragment, ModelCompiler comp) {
+    super(toCompile,context,fragment,comp);
     // With a context that is not a classifier, operation stays null and getOperationName returns
     // "".
     if (context instanceof MClassifier) 
