@@ -215,8 +215,7 @@ public class Util {
     StringTokenizer st = new StringTokenizer(str, "\n\r");
     Vector v = new Vector();
     while (st.hasMoreElements()) {
-      String nextStr = st.nextToken();
-      v.add(nextStr);
+      v.add(st.nextToken());
     }
     return v;
   }
@@ -280,8 +279,7 @@ public class Util {
     int index = body.indexOf("\n", begin);
     while (index != -1) {
       end = index;
-      String subStr = body.substring(begin, end);
-      ret.add(subStr);
+      ret.add(body.substring(begin, end));
       begin = end + 1;
       index = body.indexOf("\n", begin);
     }
@@ -317,8 +315,7 @@ public class Util {
 	method.getBody().getBody() == null)
       return new Vector();
 
-    Vector ret = stringToVector(method.getBody().getBody());
-    return ret;
+    return stringToVector(method.getBody().getBody());
   }
 
   /**

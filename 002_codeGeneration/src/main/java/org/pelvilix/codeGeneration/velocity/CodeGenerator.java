@@ -177,10 +177,9 @@ public class CodeGenerator extends Generator {
     }
 
     public Vector getImports(MClassifier c) {
-	Vector result = new Vector();
-	result = MMUtil.SINGLETON.getImports(c);
+	Vector result = MMUtil.SINGLETON.getImports(c);
 	// the java.util.* import is always added
-	result.add(0, new String("java.util.*"));
+	result.add(0, "java.util.*");
 	return result;
     }
 
@@ -195,38 +194,23 @@ public class CodeGenerator extends Generator {
     }
 
     public Vector getSpecifications(MClassifier c) {
-	Vector result = new Vector();
-	result = Util.collectionToVector(MMUtil.SINGLETON.getSpecifications(c));
-	return result;
+	return Util.collectionToVector(MMUtil.SINGLETON.getSpecifications(c));
     }
 
     public Vector getOperations(MClassifier c) {
-	Vector work = new Vector();
-	work = Util.collectionToVector(MMUtil.SINGLETON.getOperations(c));
-	for (int i = 0; i < work.size(); i++ ) {
-	    MOperation o = (MOperation)work.elementAt(i);
-	    if (o.getOwner() != null && o.getOwner().getName() != null) {
-	    }
-	}
-	return work;
+	return Util.collectionToVector(MMUtil.SINGLETON.getOperations(c));
     }
 
     public Vector getAttributes(MClassifier c) {
-	Vector result = new Vector();
-	result = Util.collectionToVector(MMUtil.SINGLETON.getAttributes(c));
-	return result;
+	return Util.collectionToVector(MMUtil.SINGLETON.getAttributes(c));
     }
 
     public Vector getAssociationEnds(MClassifier c) {
-	Vector result = new Vector();
-	result = Util.collectionToVector(c.getAssociationEnds());
-	return result;
+	return Util.collectionToVector(c.getAssociationEnds());
     }
 
     public Vector getConstraintsAsComments(MClassifier c) {
-	Vector result = new Vector();
-	result = Util.collectionToVector(c.getConstraints());
-	return result;
+	return Util.collectionToVector(c.getConstraints());
     }
 
     public Vector getStates(MClassifier c) {
@@ -276,7 +260,6 @@ public class CodeGenerator extends Generator {
 
         String body;
 	MConstraint constraint;
-	Vector result = new Vector();
 
 	while (i.hasNext()) {
 	    constraint = (MConstraint)i.next();
@@ -300,7 +283,6 @@ public class CodeGenerator extends Generator {
 			cpost.add(new CompiledConstraint(constraint, cls, fragments[0], null));
 		    else if (fragments[0].getKind() == CompiledConstraint.INVARIANT_KIND) 
 			cinv.add(new CompiledConstraint(constraint, cls, fragments[0], null));
-		    result.add(fragments[0]);
 		}
 	    }
 	    catch (Exception e) {

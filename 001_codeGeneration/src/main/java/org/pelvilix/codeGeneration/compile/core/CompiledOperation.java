@@ -232,7 +232,6 @@ public class CompiledOperation extends CompiledFeature {
 	  contents.add (st.nextToken ());
 	}
       }
-      else return contents;
       return contents;
    }
 

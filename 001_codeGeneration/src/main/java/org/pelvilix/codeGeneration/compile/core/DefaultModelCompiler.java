@@ -273,7 +273,7 @@ public class DefaultModelCompiler implements ModelCompiler {
    * Each table maps a type model element to the last index handed out for it. The tables persist
    * across compile calls until reset.
    */
-  Hashtable endIndexByType = new java.util.Hashtable ();
+  Hashtable endIndexByType = new Hashtable ();
   Hashtable oppositeEndIndexByType = new Hashtable ();
 
 

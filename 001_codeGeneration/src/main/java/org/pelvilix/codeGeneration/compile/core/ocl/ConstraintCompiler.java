@@ -92,12 +92,11 @@ public class ConstraintCompiler extends DefaultModelCompiler
 	System.out.println("ConstraintCompiler.compile...");
 	// super.compileClassifier builds the classifier through createCompiledClassifier, so it is
 	// always an InvariantClassifier here.
-	CompiledClassifier compiledClassifier =(InvariantClassifier) 
+	InvariantClassifier invCC = (InvariantClassifier) 
 	    super.compileClassifier(toCompile);
-	InvariantClassifier invCC = (InvariantClassifier) compiledClassifier;
 	// Features read wrapperName only when their names are asked for. Setting it after
 	// super.compileClassifier still reaches them.
-	wrapperName = "_wrappedByOcl_"+compiledClassifier.getNameAsString();
+	wrapperName = "_wrappedByOcl_"+invCC.getNameAsString();
 	System.out.println("cls compiled. now constraints...");
         Collection constraints = toCompile.getConstraints();
         if (constraints != null) {
