@@ -11,7 +11,6 @@ import org.pelvilix.uml.MMUtil;
 
 import ru.novosoft.uml.foundation.core.MAssociationEnd;
 import ru.novosoft.uml.foundation.core.MAttribute;
-import ru.novosoft.uml.foundation.core.MBehavioralFeature;
 import ru.novosoft.uml.foundation.core.MClassifier;
 import ru.novosoft.uml.foundation.core.MModelElement;
 import ru.novosoft.uml.foundation.core.MOperation;
@@ -280,8 +279,8 @@ public class DefaultCoreCompiler implements CoreCompiler
     public int getNumberOfUnnamedAssocEnd(MAssociationEnd associationEnd) 
     {
         int numberOfUnnamedAssocEnd = 0;
-        if (( ((MModelElement)associationEnd).getName() == null 
-              || ((MModelElement)associationEnd).getName().trim().equals(""))
+        if (( associationEnd.getName() == null 
+              || associationEnd.getName().trim().equals(""))
             && ((associationEnd.getType() != null)) ) 
         {
             // if choosed type of unnamed AssociationEnds in already existing
@@ -338,7 +337,7 @@ public class DefaultCoreCompiler implements CoreCompiler
         CompiledOperation compiledOperation = create(operation, this);
         // The parameter list is iterated without a null check, so it must not be null. Order is
         // kept in the compiled operation.
-        List parameters = ((MBehavioralFeature)operation).getParameters();
+        List parameters = operation.getParameters();
         Iterator parms = parameters.iterator();
         while (parms.hasNext()) 
         {
